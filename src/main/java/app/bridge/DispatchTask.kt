@@ -1,0 +1,354 @@
+package app.bridge
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcel
+import android.util.Log
+import androidx.lifecycle.C_2
+import androidx.lifecycle.t_2
+import androidx.profileinstaller.ProfileInstallReceiver
+import app.analytics.EventLoggerImpl
+import app.backend.ContextFactory
+import app.clock.WallClock
+import app.common.Checks
+import app.common.RequestParams
+import app.coroutines.ResumableContinuation
+import app.dispatch.Dispatchable
+import app.errors.UnmatchedBranchException
+import app.events.AnalyticsListener
+import app.firebase.AppHandle
+import app.flow.AtomicState
+import app.flowsupport.FlowMarkers
+import app.fragment.BaseFragment
+import app.inject.InstanceProvider
+import app.pairs.PairListBuilder
+import app.parcels.ParcelCodec
+import app.profile.ResultCallback
+import app.provide.DelegateProvider
+import app.provide.Provider
+import app.registration.Registration
+import app.remote.RemoteClient
+import app.remote.ServiceProxy
+import app.results.Failures
+import app.sessions.ConnectedService
+import app.sessions.ServiceWrapper
+import app.sessions.SessionComponents
+import app.state.FinalState
+import app.state.ProgressState
+import app.state.ReplaceableState
+import app.state.State
+import app.state.States
+import app.storage.SchemaManager
+import app.support.InstanceHolder
+import app.totp.TotpSecret
+import app.uptime.UptimeClock
+import com.google.android.gms.common.api.internal.i_2
+import com.google.android.gms.common.api.internal.k_2
+import com.google.android.gms.internal.firebase_auth_api.t0
+import com.google.android.gms.internal.firebase_auth_api.y0_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.FirebaseAuth
+import java.io.InputStream
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * One object serving many callback interfaces. `kind` decides which callback it serves and what
+ * type `payload` must hold, and each callback casts `payload` without checking. A `kind` paired
+ * with the wrong payload fails with a ClassCastException when it is first used.
+ */
+class DispatchTask : ResultCallback, OnCompleteListener<Any?>, C_2<Any?>, Continuation<Any?, Any?>, Provider<Any?>,
+    AnalyticsListener, k_2<Any?, Any?>, Dispatchable {
+
+    // selects which of the callbacks below this instance serves
+    val kind: Int
+    /**
+     * The type depends on `kind`. `takeStream` sets it back to null.
+     */
+    var payload: Any?
+
+    constructor(kind: Int) {
+        this.kind = kind
+        // Kind 6 starts with the state holder set to INITIAL, which `updateState` and
+        // `currentState` need. Kind 9 starts with an empty map and kind 14 with nothing. Every
+        // other kind starts with a counter at zero.
+        when (kind) {
+            6 -> {
+                payload = AtomicState(States.INITIAL)
+            }
+            9 -> {
+                payload = ConcurrentHashMap<Any, Any>(16)
+            }
+            14 -> {
+                payload = null
+            }
+            else -> {
+                payload = AtomicInteger(0)
+            }
+        }
+    }
+
+    constructor(initialValue: Boolean) {
+        kind = 10
+        payload = AtomicBoolean(initialValue)
+    }
+
+    constructor(settings: PairListBuilder) {
+        kind = 19
+        val flatSettings = settings.pairs
+        // Names and values are flattened into one array, so `toString` reads them as pairs.
+        payload = flatSettings.toTypedArray<String>()
+    }
+
+    constructor(holder: Registration, arg: i_2) {
+        kind = 28
+        payload = holder
+    }
+
+    constructor(payload: Any?, kind: Int) {
+        this.kind = kind
+        this.payload = payload
+    }
+
+    val currentState: State?
+        get() {
+            // Valid only for kind 6, where `payload` is the state holder.
+            val state = (payload as AtomicState).read() as State?
+            return state
+        }
+
+    override fun accept(client: Any?, result: Any?) {
+        val taskCompletionSource = result as TaskCompletionSource<Any?>
+        val service = client as RemoteClient
+        val multiGroupDownloadService = service.getService() as ServiceProxy
+        val downloadParamsClone = payload as RequestParams
+        val data = Parcel.obtain()
+        data.writeInterfaceToken(multiGroupDownloadService.descriptor)
+        val downloadParamsClone2 = ParcelCodec.version
+        // A 1 before the parcelable marks it as present (non-null) for the receiving side.
+        data.writeInt(1)
+        downloadParamsClone.writeToParcel(data, 0)
+        try {
+            // Flag 1 makes this a one-way call with no reply parcel. The task is completed with
+            // null as soon as the call is sent, not when the remote side finishes.
+            multiGroupDownloadService.remote.transact(1, data, null, 1)
+        } finally {
+            // The parcel is recycled even when `transact` throws. In that case the task is never
+            // completed here.
+            data.recycle()
+        }
+        taskCompletionSource.setResult(null)
+    }
+
+    override fun b(value: Any?) {
+        val fragmentView = value as t_2?
+        val fragmentInstance = payload as BaseFragment
+        if (fragmentView != null && fragmentInstance.needsView) {
+            throw IllegalStateException(
+                "Fragment $fragmentInstance did not return a View from onCreateView() or this was called before onCreateView()."
+            )
+        }
+    }
+
+    override fun logCompressedProfile() {
+        val operation = "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+        Log.d("ProfileInstaller", operation)
+    }
+
+    override fun reportResult(resultCode: Int, extra: Any?) {
+        val logMessage = when (resultCode) {
+            1 -> "RESULT_INSTALL_SUCCESS"
+            2 -> "RESULT_ALREADY_INSTALLED"
+            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
+            4 -> "RESULT_NOT_WRITABLE"
+            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            7 -> "RESULT_IO_EXCEPTION"
+            8 -> "RESULT_PARSE_EXCEPTION"
+            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            else -> ""
+        }
+        // Codes 6, 7 and 8 are failures, so they are logged as errors with `extra` as the cause.
+        // Any code not listed logs an empty message. The code is passed to the receiver in every
+        // case.
+        if (resultCode != 6 && resultCode != 7 && resultCode != 8) {
+            Log.d("ProfileInstaller", logMessage)
+        } else {
+            Log.e("ProfileInstaller", logMessage, extra as Throwable?)
+        }
+        (payload as ProfileInstallReceiver).setResultCode(resultCode)
+    }
+
+    fun takeStream(): InputStream? {
+        // Hands the stream over once. A second call returns null.
+        val stream = payload as InputStream?
+        payload = null
+        return stream
+    }
+
+    fun updateState(update: State) {
+        val stateHolder = payload as AtomicState
+        var oldState: Any?
+        var newState: Any?
+        do {
+            oldState = stateHolder.read()
+            val oldStateValue = oldState as State?
+            newState = when (oldStateValue) {
+                is ReplaceableState -> update
+                // A replaceable or initial state always takes the update. A progress state takes
+                // it only at a strictly higher level, so level 2 followed by level 3 moves, but
+                // level 2 followed by level 2 keeps the old one. A final state never changes. Any
+                // other state throws.
+                States.INITIAL -> update
+                is ProgressState -> if (update.level > oldStateValue.level) update else oldState
+                is FinalState -> oldState
+                else -> throw UnmatchedBranchException()
+            }
+            // null is handed to the holder as its marker object
+            val nullMarker = FlowMarkers.NULL
+            // The holder stores its marker instead of null. Both sides are swapped so the
+            // comparison matches what is actually stored.
+            if (oldState == null) {
+                oldState = nullMarker
+            }
+            if (newState == null) {
+                newState = nullMarker
+            }
+        } while (!stateHolder.compareAndSet(oldState, newState))
+    }
+
+    override fun get(): Any? {
+        // Each call builds a new instance, and nothing is cached here. Any kind other than 2, 7 or
+        // 20 expects a DelegateProvider.
+        when (kind) {
+            2 -> {
+                val app = payload as InstanceHolder
+                val context = app.instance as Context
+                val applicationProcessState = WallClock()
+                val systemState = UptimeClock()
+                val dagger = ContextFactory(context, applicationProcessState, systemState)
+                return dagger
+            }
+            7 -> {
+                val contextProvider = payload as InstanceProvider
+                val context = contextProvider.get() as Context
+                val schemaVersion = SchemaManager.SCHEMA_VERSION
+                val schemaManager = SchemaManager(schemaVersion, context, "com.google.android.datatransport.events")
+                return schemaManager
+            }
+            20 -> {
+                val app = payload as InstanceHolder
+                val context = app.instance as AppHandle
+                val realAnalyticsConnector = SessionComponents.forApp(context)
+                return realAnalyticsConnector
+            }
+            else -> {
+                val connectedServiceProvider = payload as DelegateProvider
+                val connectedService = connectedServiceProvider.get() as ConnectedService
+                val encodedMessageCountOrchestrator = ServiceWrapper(connectedService)
+                return encodedMessageCountOrchestrator
+            }
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            3 -> {
+                val continuation = payload as ResumableContinuation
+                val e = task.exception
+                // The exception is checked before cancellation, so a failed task resumes with a
+                // failure even if it also reports as cancelled.
+                if (e == null) {
+                    if (task.isCanceled) {
+                        continuation.cancel(null)
+                    } else {
+                        continuation.resumeWith(task.result)
+                    }
+                } else {
+                    continuation.resumeWith(Failures.create(e))
+                }
+                return
+            }
+            else -> (payload as CountDownLatch).countDown()
+        }
+    }
+
+    override fun then(task: Task<Any?>): Any {
+        // A failed task is passed on as a failed task rather than thrown.
+        if (!task.isSuccessful) {
+            val exception = task.exception
+            Checks.requireNonNull(exception)
+            return Tasks.forException<Any>(
+                exception!!
+            )
+        }
+        // Any other response type is rejected with IllegalArgumentException.
+        val result = task.result!! as t0
+        if (result !is y0_2) {
+            throw IllegalArgumentException(
+                "Response should be an instance of StartTotpMfaEnrollmentResponse but was " + result.javaClass.name + "."
+            )
+        }
+        val response = result as y0_2
+        val sharedSecretKey = response.b
+        // Only `b`, `d` and `a` are required to be non-empty. `c`, `e` and `f` are passed through
+        // unchecked.
+        Checks.requireNonEmpty(
+            sharedSecretKey
+        )
+        val verificationCodeLength = response.d
+        Checks.requireNonEmpty(
+            verificationCodeLength
+        )
+        val hashAlgorithm = response.c
+        val verificationCodeLength2 = response.e
+        val timestamp = response.f
+        val sessionInfo = response.a
+        Checks.requireNonEmpty(
+            sessionInfo
+        )
+        val firebaseAuth = payload as FirebaseAuth
+        val totpSecret = TotpSecret(sharedSecretKey, verificationCodeLength, hashAlgorithm, verificationCodeLength2, timestamp, sessionInfo, firebaseAuth)
+        return Tasks.forResult(
+            totpSecret
+        )
+    }
+
+    override fun toString(): String {
+        when (kind) {
+            19 -> {
+                // names and values are stored one after the other
+                val stringBuilder = StringBuilder()
+                val payload = payload as Array<String>
+                // Integer division drops an odd trailing element. An array of 5 entries prints 2
+                // lines.
+                val size = payload.size / 2
+                for (i in 0 until size) {
+                    val key: String? = (2 * i).let { index ->
+                        if (index >= 0 && index < payload.size) payload[index] else null
+                    }
+                    val value: String? = (2 * i + 1).let { index ->
+                        if (index >= 0 && index < payload.size) payload[index] else null
+                    }
+                    val kvPair = "$key: $value\n"
+                    stringBuilder.append(kvPair)
+                }
+                return stringBuilder.toString()
+            }
+            else -> return super.toString()
+        }
+    }
+
+    override fun onAnalyticsEvent(params: Bundle?) {
+        val analytics = payload as EventLoggerImpl
+        // Sent with origin "clx" and event name "_ae". Both are passed as written.
+        analytics.logEvent("clx", "_ae", params)
+    }
+}
