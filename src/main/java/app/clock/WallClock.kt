@@ -1,0 +1,6 @@
+package app.clock
+
+/**
+ * The wall clock.
+ */
+class WallClock

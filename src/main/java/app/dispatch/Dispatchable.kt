@@ -1,0 +1,6 @@
+package app.dispatch
+
+/**
+ * Marks an object that can be handed to a dispatcher.
+ */
+interface Dispatchable

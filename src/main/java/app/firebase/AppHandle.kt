@@ -1,0 +1,6 @@
+package app.firebase
+
+/**
+ * The handle of an app.
+ */
+class AppHandle

@@ -1,0 +1,8 @@
+package app.provide
+
+/**
+ * Gives a value of `T` on each call.
+ */
+interface Provider<T> {
+    fun get(): T
+}

@@ -1,0 +1,6 @@
+package app.registration
+
+/**
+ * A registration of a listener.
+ */
+class Registration

@@ -1,0 +1,6 @@
+package app.sessions
+
+/**
+ * A service that sessions are connected to.
+ */
+class ConnectedService

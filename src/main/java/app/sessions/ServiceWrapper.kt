@@ -1,0 +1,6 @@
+package app.sessions
+
+/**
+ * Wraps a connected service.
+ */
+class ServiceWrapper(val service: ConnectedService)

@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * A state that no update replaces.
+ */
+class FinalState : State()

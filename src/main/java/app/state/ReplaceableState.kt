@@ -1,0 +1,6 @@
+package app.state
+
+/**
+ * A state that any update replaces.
+ */
+class ReplaceableState : State()

@@ -1,0 +1,6 @@
+package app.uptime
+
+/**
+ * The monotonic clock of time since boot.
+ */
+class UptimeClock
