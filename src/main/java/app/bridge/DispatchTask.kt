@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Parcel
 import android.util.Log
-import androidx.lifecycle.C_2
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.analytics.EventLoggerImpl
 import app.backend.ContextFactory
@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * type `payload` must hold, and each callback casts `payload` without checking. A `kind` paired
  * with the wrong payload fails with a ClassCastException when it is first used.
  */
-class DispatchTask : ResultCallback, OnCompleteListener<Any?>, C_2<Any?>, Continuation<Any?, Any?>, Provider<Any?>,
+class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, Continuation<Any?, Any?>, Provider<Any?>,
     AnalyticsListener, k_2<Any?, Any?>, Dispatchable {
 
     // selects which of the callbacks below this instance serves
@@ -146,8 +146,8 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, C_2<Any?>, Contin
         taskCompletionSource.setResult(null)
     }
 
-    override fun b(value: Any?) {
-        val fragmentView = value as t_2?
+    override fun onChanged(value: Any?) {
+        val fragmentView = value as LifecycleOwner?
         val fragmentInstance = payload as BaseFragment
         if (fragmentView != null && fragmentInstance.needsView) {
             throw IllegalStateException(

@@ -6,7 +6,8 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import android.util.Log
-import androidx.lifecycle.t_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.profileinstaller.ProfileInstallReceiver
 import app.analytics.EventLoggerImpl
 import app.backend.ContextFactory
@@ -81,12 +82,14 @@ class DispatchTaskTest {
     @Test
     fun fragmentViewCheckThrowsOnlyWhenTheFragmentNeedsAView() {
         val fragment = BaseFragment()
-        val owner = object : t_2 {}
-        DispatchTask(fragment, 1).b(owner)
+        val owner = object : LifecycleOwner {
+            override val lifecycle: Lifecycle get() = throw UnsupportedOperationException()
+        }
+        DispatchTask(fragment, 1).onChanged(owner)
         fragment.needsView = true
-        DispatchTask(fragment, 1).b(null)
+        DispatchTask(fragment, 1).onChanged(null)
 
-        val error = assertThrows(IllegalStateException::class.java) { DispatchTask(fragment, 1).b(owner) }
+        val error = assertThrows(IllegalStateException::class.java) { DispatchTask(fragment, 1).onChanged(owner) }
         assertTrue(error.message!!.contains(fragment.toString()))
     }
 
