@@ -42,8 +42,8 @@ import app.storage.SchemaManager
 import app.support.InstanceHolder
 import app.totp.TotpSecret
 import app.uptime.UptimeClock
+import com.google.android.gms.common.api.internal.RemoteCall
 import com.google.android.gms.common.api.internal.i_2
-import com.google.android.gms.common.api.internal.k_2
 import com.google.android.gms.internal.firebase_auth_api.t0
 import com.google.android.gms.internal.firebase_auth_api.y0_2
 import com.google.android.gms.tasks.Continuation
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * with the wrong payload fails with a ClassCastException when it is first used.
  */
 class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, Continuation<Any?, Any?>, Provider<Any?>,
-    AnalyticsListener, k_2<Any?, Any?>, Dispatchable {
+    AnalyticsListener, RemoteCall<Any?, Any?>, Dispatchable {
 
     // selects which of the callbacks below this instance serves
     val kind: Int
@@ -123,7 +123,7 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
             return state
         }
 
-    override fun accept(client: Any?, result: Any?) {
+    override fun accept(client: Any, result: Any) {
         val taskCompletionSource = result as TaskCompletionSource<Any?>
         val service = client as RemoteClient
         val multiGroupDownloadService = service.getService() as ServiceProxy
