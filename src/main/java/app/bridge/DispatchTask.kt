@@ -22,13 +22,11 @@ import app.flowsupport.FlowMarkers
 import app.fragment.BaseFragment
 import app.inject.InstanceProvider
 import app.pairs.PairListBuilder
-import app.parcels.ParcelCodec
 import app.profile.ResultCallback
 import app.provide.DelegateProvider
 import app.provide.Provider
 import app.registration.Registration
 import app.remote.RemoteClient
-import app.remote.ServiceProxy
 import app.results.Failures
 import app.sessions.ConnectedService
 import app.sessions.ServiceWrapper
@@ -64,7 +62,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * with the wrong payload fails with a ClassCastException when it is first used.
  */
 class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, Continuation<Any?, Any?>, Provider<Any?>,
-    AnalyticsListener, RemoteCall<Any?, Any?>, Dispatchable {
+    AnalyticsListener, RemoteCall<RemoteClient, TaskCompletionSource<Any?>>, Dispatchable {
 
     // selects which of the callbacks below this instance serves
     val kind: Int
@@ -101,9 +99,8 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
 
     constructor(settings: PairListBuilder) {
         kind = 19
-        val flatSettings = settings.pairs
         // Names and values are flattened into one array, so `toString` reads them as pairs.
-        payload = flatSettings.toTypedArray<String>()
+        payload = settings.pairs.toTypedArray()
     }
 
     constructor(holder: Registration, arg: i_2) {
@@ -119,25 +116,21 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
     val currentState: State?
         get() {
             // Valid only for kind 6, where `payload` is the state holder.
-            val state = (payload as AtomicState).read() as State?
-            return state
+            return (payload as AtomicState).read() as State?
         }
 
-    override fun accept(client: Any, result: Any) {
-        val taskCompletionSource = result as TaskCompletionSource<Any?>
-        val service = client as RemoteClient
-        val multiGroupDownloadService = service.getService() as ServiceProxy
-        val downloadParamsClone = payload as RequestParams
+    override fun accept(client: RemoteClient, taskCompletionSource: TaskCompletionSource<Any?>) {
+        val serviceProxy = client.getService()
+        val requestParams = payload as RequestParams
         val data = Parcel.obtain()
-        data.writeInterfaceToken(multiGroupDownloadService.descriptor)
-        val downloadParamsClone2 = ParcelCodec.version
+        data.writeInterfaceToken(serviceProxy.descriptor)
         // A 1 before the parcelable marks it as present (non-null) for the receiving side.
         data.writeInt(1)
-        downloadParamsClone.writeToParcel(data, 0)
+        requestParams.writeToParcel(data, 0)
         try {
             // Flag 1 makes this a one-way call with no reply parcel. The task is completed with
             // null as soon as the call is sent, not when the remote side finishes.
-            multiGroupDownloadService.remote.transact(1, data, null, 1)
+            serviceProxy.remote.transact(1, data, null, 1)
         } finally {
             // The parcel is recycled even when `transact` throws. In that case the task is never
             // completed here.
@@ -157,8 +150,7 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
     }
 
     override fun logCompressedProfile() {
-        val operation = "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
-        Log.d("ProfileInstaller", operation)
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
     override fun reportResult(resultCode: Int, extra: Any?) {
@@ -231,29 +223,22 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
             2 -> {
                 val app = payload as InstanceHolder
                 val context = app.instance as Context
-                val applicationProcessState = WallClock()
-                val systemState = UptimeClock()
-                val dagger = ContextFactory(context, applicationProcessState, systemState)
-                return dagger
+                return ContextFactory(context, WallClock(), UptimeClock())
             }
             7 -> {
                 val contextProvider = payload as InstanceProvider
                 val context = contextProvider.get() as Context
-                val schemaVersion = SchemaManager.SCHEMA_VERSION
-                val schemaManager = SchemaManager(schemaVersion, context, "com.google.android.datatransport.events")
-                return schemaManager
+                return SchemaManager(SchemaManager.SCHEMA_VERSION, context, "com.google.android.datatransport.events")
             }
             20 -> {
                 val app = payload as InstanceHolder
-                val context = app.instance as AppHandle
-                val realAnalyticsConnector = SessionComponents.forApp(context)
-                return realAnalyticsConnector
+                val appHandle = app.instance as AppHandle
+                return SessionComponents.forApp(appHandle)
             }
             else -> {
                 val connectedServiceProvider = payload as DelegateProvider
                 val connectedService = connectedServiceProvider.get() as ConnectedService
-                val encodedMessageCountOrchestrator = ServiceWrapper(connectedService)
-                return encodedMessageCountOrchestrator
+                return ServiceWrapper(connectedService)
             }
         }
     }
@@ -290,13 +275,12 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
             )
         }
         // Any other response type is rejected with IllegalArgumentException.
-        val result = task.result!! as t0
-        if (result !is y0_2) {
+        val response = task.result!! as t0
+        if (response !is y0_2) {
             throw IllegalArgumentException(
-                "Response should be an instance of StartTotpMfaEnrollmentResponse but was " + result.javaClass.name + "."
+                "Response should be an instance of StartTotpMfaEnrollmentResponse but was " + response.javaClass.name + "."
             )
         }
-        val response = result as y0_2
         val sharedSecretKey = response.b
         // Only `b`, `d` and `a` are required to be non-empty. `c`, `e` and `f` are passed through
         // unchecked.
