@@ -2,11 +2,13 @@ package app.bridge
 
 import android.content.Context
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Parcel
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.profileinstaller.ProfileInstallReceiver
+import androidx.profileinstaller.ProfileInstaller
 import app.analytics.EventLoggerImpl
 import app.backend.ContextFactory
 import app.clock.WallClock
@@ -128,9 +130,9 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
         data.writeInt(1)
         requestParams.writeToParcel(data, 0)
         try {
-            // Flag 1 makes this a one-way call with no reply parcel. The task is completed with
+            // FLAG_ONEWAY makes this a one-way call with no reply parcel. The task is completed with
             // null as soon as the call is sent, not when the remote side finishes.
-            serviceProxy.remote.transact(1, data, null, 1)
+            serviceProxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even when `transact` throws. In that case the task is never
             // completed here.
@@ -155,22 +157,25 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
 
     override fun reportResult(resultCode: Int, extra: Any?) {
         val logMessage = when (resultCode) {
-            1 -> "RESULT_INSTALL_SUCCESS"
-            2 -> "RESULT_ALREADY_INSTALLED"
-            3 -> "RESULT_UNSUPPORTED_ART_VERSION"
-            4 -> "RESULT_NOT_WRITABLE"
-            5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
-            6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
-            7 -> "RESULT_IO_EXCEPTION"
-            8 -> "RESULT_PARSE_EXCEPTION"
-            10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
-            11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_INSTALL_SUCCESS -> "RESULT_INSTALL_SUCCESS"
+            ProfileInstaller.RESULT_ALREADY_INSTALLED -> "RESULT_ALREADY_INSTALLED"
+            ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION -> "RESULT_UNSUPPORTED_ART_VERSION"
+            ProfileInstaller.RESULT_NOT_WRITABLE -> "RESULT_NOT_WRITABLE"
+            ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"
+            ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
+            ProfileInstaller.RESULT_IO_EXCEPTION -> "RESULT_IO_EXCEPTION"
+            ProfileInstaller.RESULT_PARSE_EXCEPTION -> "RESULT_PARSE_EXCEPTION"
+            ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
+            ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS -> "RESULT_DELETE_SKIP_FILE_SUCCESS"
             else -> ""
         }
         // Codes 6, 7 and 8 are failures, so they are logged as errors with `extra` as the cause.
         // Any code not listed logs an empty message. The code is passed to the receiver in every
         // case.
-        if (resultCode != 6 && resultCode != 7 && resultCode != 8) {
+        if (resultCode != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND &&
+            resultCode != ProfileInstaller.RESULT_IO_EXCEPTION &&
+            resultCode != ProfileInstaller.RESULT_PARSE_EXCEPTION
+        ) {
             Log.d("ProfileInstaller", logMessage)
         } else {
             Log.e("ProfileInstaller", logMessage, extra as Throwable?)
