@@ -130,8 +130,8 @@ class DispatchTask : ResultCallback, OnCompleteListener<Any?>, Observer<Any?>, C
         data.writeInt(1)
         requestParams.writeToParcel(data, 0)
         try {
-            // FLAG_ONEWAY makes this a one-way call with no reply parcel. The task is completed with
-            // null as soon as the call is sent, not when the remote side finishes.
+            // FLAG_ONEWAY makes this a one-way call with no reply parcel. The task is completed
+            // with null as soon as the call is sent, not when the remote side finishes.
             serviceProxy.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even when `transact` throws. In that case the task is never
